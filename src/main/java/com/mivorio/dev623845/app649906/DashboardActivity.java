@@ -43,7 +43,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if(hideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null)
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
         }
         else if (currentIndex == -1) {
             // Entries are relative to the package: with package com.x, the entry "Foo" matches

@@ -360,7 +360,7 @@ implements PhotoClickListener
             return;
         // Before API 9, without chooser support, the asset is streamed straight into
         // WallpaperManager with no copy to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser())
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable())
         {
             photoFile = getPhotoPath(position);
             if (photoFile != "")
@@ -429,9 +429,9 @@ implements PhotoClickListener
                 catch (ActivityNotFoundException e)
                 {
                     // Reached when no activity can handle the ATTACH_DATA chooser.
-                    if (WallpaperHelper.useAlternateSetter())
+                    if (WallpaperHelper.hasAlternativeHandler())
                     {
-                        WallpaperHelper.launchAlternateSetter(this);
+                        WallpaperHelper.openAlternativeHandler(this);
                         return;
                     }
                     // No activity handles the chooser; set the wallpaper directly
@@ -461,7 +461,7 @@ implements PhotoClickListener
 
     // ***** Member Accessors *****
     @Override
-    protected final boolean isBannerEnabled()
+    protected final boolean isContentActivity()
     {
         return false;
     }
@@ -473,34 +473,34 @@ implements PhotoClickListener
     }
 
     @Override
-    protected final String getActivityTitle()
+    protected final String getActivityType()
     {
         return "Photo Index";
     }
 
     @Override
-    protected final String getScreenTitle()
+    protected final String getActivityTitle()
     {
         return getString(R.string.Gallery215594_activity_title);
     }
 
     @Override
-    protected final boolean isFeatureEnabled()
+    protected final boolean isNoneSelected()
     {
         return adHelperState.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setupContentView()
+    protected final void setContentLayout()
     {
         setContentView(R.layout.photo_index_main);
     }
 
     // ***** Overrides *****
     @Override
-    public final void loadAds()
+    public final void reloadAds()
     {
-        super.loadAds();
+        super.reloadAds();
         AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -553,7 +553,7 @@ implements PhotoClickListener
                                 }
 
                             };
-                            (new android.support.v7.app.c.a(this)).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                            (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[] {
@@ -620,7 +620,7 @@ implements PhotoClickListener
         // Computed only while still unset (-1).
         if (photoSizeMode == -1)
             photoSizeMode = PhotoSizing.getSizeMode(this);
-        initializeLayout();
+        initializeViews();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null)
         {

@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery215594_Content  extends MivorioActivity implements ViewPager.e {
+public class Gallery215594_Content  extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Gallery215594_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int pendingPosition=-1;
@@ -147,7 +147,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
         }
     }
 
-    private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+    private static AdHelperState appHelper = new AdHelperState();
     private int permissionRequestCode;
 
     private Uri copyPhotoToStorage(int position, boolean asWallpaper) {
@@ -475,7 +475,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
 
@@ -486,14 +486,14 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
         this.setWallpaperFromPhoto(this.viewPager.getCurrentItem());
     }
 
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Updates both the current page and the next one, since both can be on screen mid-scroll. The
      * next index is range-checked.
      */
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         this.setFragmentCaptions(position, this.captionsVisible, false);
         this.setFragmentCaptions(position + 1, this.captionsVisible, false);
     }
@@ -506,7 +506,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
     /**
      * Applies the caption state to the newly selected page without animation.
      */
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.viewPager.activeView = null;
         this.setFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -528,7 +528,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
 
     @Override
     protected final boolean isNoneSelected() {
-        return appHelper.isSelected(this, "none");
+        return appHelper.isEnabled(this, "none");
     }
 
     @Override
