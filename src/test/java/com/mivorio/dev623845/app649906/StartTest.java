@@ -33,5 +33,6 @@ public class StartTest {
         Intent viewerIntent = shadowOf(index).getNextStartedActivity();
         assertEquals(Gallery215594_Content.class.getName(), viewerIntent.getComponent().getClassName());
         assertEquals(0, viewerIntent.getIntExtra("index_position", -1));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, viewerIntent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 }
