@@ -21,7 +21,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
     @Before
-    public void mediaStore() {
+    public void freshMediaStoreAndGlide() throws Exception {
         Robolectric.setupContentProvider(PhotoIndexTest.LegacyMediaStore.class, "media");
+        // Glide is a process-wide singleton: a load that an earlier test left running waits on
+        // a main-looper message that Robolectric dropped, and a new load of that photo would join it.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     private static ActivityController<Gallery215594_Content> open(int position) {
