@@ -54,9 +54,9 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
-        if (path == null)
+        if (path == null || path.isEmpty())
             throw new FileNotFoundException(buildErrorMessage(uri));
 
         AssetFileDescriptor f;
@@ -64,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
             // openFd works only for assets stored uncompressed; others throw an IOException,
             // reported here as FileNotFoundException. The caller must close the returned
             // descriptor.
-            f = assetManager.openFd(path);
+            f = assetManager.openFd(path.substring(1));
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -81,14 +81,14 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
             throws FileNotFoundException {
         // The MIME filter and options are ignored; this behaves like openAssetFile.
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
-        if (path == null)
+        if (path == null || path.isEmpty())
             throw new FileNotFoundException(buildErrorMessage(uri));
 
         AssetFileDescriptor f;
         try {
-            f = assetManager.openFd(path);
+            f = assetManager.openFd(path.substring(1));
         } catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
         }
@@ -100,15 +100,15 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         // Projection, selection and sort order are ignored; the cursor always has exactly one row.
-        String path = uri.getPath().substring(1);
+        String path = uri.getPath();
 
         // 0 stands for unknown: a missing asset or a failed open leaves it here.
         long length = 0;
 
-        if (path != null) {
+        if (path != null && !path.isEmpty()) {
             try {
                 // Opened only to read the length, then closed at once.
-                AssetFileDescriptor descriptor = assetManager.openFd(path);
+                AssetFileDescriptor descriptor = assetManager.openFd(path.substring(1));
                 if (descriptor != null) {
                     length = descriptor.getLength();
                     try {
