@@ -276,6 +276,9 @@ implements PhotoClickListener
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    // A partial copy is removed, so the caller finds no file and offers nothing.
+                    f.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 }
             }
         }
@@ -348,14 +351,13 @@ implements PhotoClickListener
         // The same position indexes this array and the adapter's photo_index_files array, so the
         // two are matched by order. An empty entry yields "", which callers skip.
         String photoFiles[] = getResources().getStringArray(R.array.Gallery215594_photo_files);
-        return photoFiles[position] == "" ? "" : (new StringBuilder()).append("Gallery215594/gallery_649906_623845_215594/").append(photoFiles[position]).toString();
+        return "".equals(photoFiles[position]) ? "" : (new StringBuilder()).append("Gallery215594/gallery_649906_623845_215594/").append(photoFiles[position]).toString();
     }
 
     private void setAsWallpaper(int position)
     {
         String photoFile;
         File fl;
-        InputStream in;
         if (!canSetWallpaper)
             return;
         // Before API 9, without chooser support, the asset is streamed straight into
@@ -364,12 +366,11 @@ implements PhotoClickListener
         {
             photoFile = getPhotoPath(position);
             if (photoFile != "")
-                try
+                try (InputStream in = getResources().getAssets().open(photoFile))
                 {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast it triggers is taken
                     // as ours. It is cleared on failure so an unrelated change shows no toast.
                     wallpaperPending = true;
-                    in = getResources().getAssets().open(photoFile);
                     WallpaperManager.getInstance(this).setStream(in);
                     getString(R.string.Gallery215594_activity_title);
                 }
@@ -409,6 +410,8 @@ implements PhotoClickListener
                 values.put("_data", absolutePath);
                 newuri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (cursor != null)
+                cursor.close();
             if (newuri != null)
             {
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -438,10 +441,9 @@ implements PhotoClickListener
                     try
                     {
                         if (photoFile != "")
-                            try
+                            try (InputStream in = getResources().getAssets().open(photoFile))
                             {
                                 wallpaperPending = true;
-                                in = getResources().getAssets().open(photoFile);
                                 WallpaperManager.getInstance(this).setStream(in);
                                 getString(R.string.Gallery215594_activity_title);
                             }

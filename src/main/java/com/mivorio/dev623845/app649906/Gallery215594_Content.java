@@ -211,6 +211,9 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed and the failure shown.
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
 
@@ -350,7 +353,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
      */
     private String getPhotoPath(int position) {
         String[] files = this.getResources().getStringArray(R.array.Gallery215594_photo_files);
-        return position >= 0 && position < files.length && files[position] != ""?"Gallery215594/gallery_649906_623845_215594/" + files[position]:"";
+        return position >= 0 && position < files.length && !"".equals(files[position])?"Gallery215594/gallery_649906_623845_215594/" + files[position]:"";
     }
 
     private void setWallpaperFromPhoto(int position) {
@@ -363,11 +366,10 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                 if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable()) {
                     photoPath = this.getPhotoPath(position);
                     if(photoPath != "") {
-                        try {
+                        try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
                             // Set before the call so WallpaperSetReceiver shows the success toast
                             // only for a change started here. It is reset on failure.
                             this.wallpaperPending = true;
-                            InputStream stream = this.getResources().getAssets().open(photoPath);
                             WallpaperManager.getInstance(this).setStream(stream);
                             this.getString(R.string.Gallery215594_activity_title);
                             return;
@@ -392,8 +394,13 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                         Cursor cursor = resolver.query(contentUri, projection, "_data=? ", selectionArgs, (String)null);
                         if(cursor != null && cursor.moveToFirst()) {
                             int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                            cursor.close();
                             imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                             break label65;
+                        }
+
+                        if(cursor != null) {
+                            cursor.close();
                         }
 
                         // The file is not indexed yet, so a row is inserted for it and the
@@ -435,9 +442,8 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                     } else {
                         try {
                             if(photoPath != "") {
-                                try {
+                                try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
                                     this.wallpaperPending = true;
-                                    InputStream stream = this.getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     this.getString(R.string.Gallery215594_activity_title);
                                     return;
