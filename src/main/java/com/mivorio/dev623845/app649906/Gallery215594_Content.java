@@ -703,7 +703,11 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                 handled = true;
                 break;
             case R.id.share:
-                this.startActivity(this.createShareIntent(this.viewPager.getCurrentItem()));
+                // createShareIntent gives null for an empty photo entry.
+                Intent shareIntent = this.createShareIntent(this.viewPager.getCurrentItem());
+                if(shareIntent != null) {
+                    this.startActivity(shareIntent);
+                }
                 handled = true;
                 break;
             default:
