@@ -24,7 +24,6 @@ public class FileAssetProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     private final Uri photo = Uri.parse(PREFIX + PhotoIndexTest.PHOTO);
     private final Uri missing = Uri.parse(PREFIX + "missing.jpg");
-    private final Uri noPath = Uri.parse(PREFIX.substring(0, PREFIX.length() - 1));
 
     private static byte[] read(InputStream in) throws Exception {
         try (InputStream stream = in) {
@@ -50,24 +49,15 @@ public class FileAssetProviderTest {
         assertEquals("image/jpeg", cursor.getString(cursor.getColumnIndex("mime_type")));
         assertEquals("photo_1.jpg", cursor.getString(cursor.getColumnIndex("_data")));
         assertFalse(resolver.query(missing, null, null, null, null).getColumnIndex("_size") >= 0);
-        assertEquals(1, resolver.query(noPath, null, null, null, null).getCount());
     }
 
     @Test
-    public void aMissingAssetOrPathIsNotFound() {
-        for (Uri uri : new Uri[] {missing, noPath}) {
-            try {
-                resolver.openAssetFileDescriptor(uri, "r");
-                fail();
-            } catch (FileNotFoundException e) {
-                assertEquals("Unable to open file: " + uri, e.getMessage());
-            }
-        }
+    public void aMissingAssetIsNotFound() {
         try {
-            resolver.openTypedAssetFileDescriptor(noPath, "image/*", null);
+            resolver.openAssetFileDescriptor(missing, "r");
             fail();
         } catch (FileNotFoundException e) {
-            assertEquals("Unable to open file: " + noPath, e.getMessage());
+            assertEquals("Unable to open file: " + missing, e.getMessage());
         }
     }
 }

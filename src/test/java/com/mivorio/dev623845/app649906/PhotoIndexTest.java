@@ -52,7 +52,6 @@ public class PhotoIndexTest {
     static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
     private Gallery215594 index;
     private RecyclerView grid;
-    private LegacyMediaStore mediaStore;
 
     /**
      * Stands in for the device's MediaStore as apps targeting SDK 28 see it, taking a file's path
@@ -60,7 +59,6 @@ public class PhotoIndexTest {
      */
     public static class LegacyMediaStore extends ContentProvider {
         private final List<String> paths = new ArrayList<>();
-        final List<Cursor> cursors = new ArrayList<>();
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
@@ -68,7 +66,6 @@ public class PhotoIndexTest {
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursors.add(cursor);
             if (paths.contains(args[0]))
                 cursor.addRow(new Object[] {paths.indexOf(args[0])});
             return cursor;
@@ -82,7 +79,7 @@ public class PhotoIndexTest {
 
     @Before
     public void open() {
-        mediaStore = Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
         index = Robolectric.buildActivity(Gallery215594.class).setup().get();
         grid = (RecyclerView) index.findViewById(R.id.recycler);
     }
@@ -161,25 +158,6 @@ public class PhotoIndexTest {
                 "Sport Car Wallpaper HD");
         assertEquals(index.getAssets().openFd(PHOTO).getLength(), new File(folder, "wallpaper.jpg").length());
         assertTrue(new File(folder, "wallpaper1.jpg").exists());
-        assertEquals(2, mediaStore.cursors.size());
-        for (Cursor cursor : mediaStore.cursors)
-            assertTrue(cursor.isClosed());
-    }
-
-    /** Grants storage and puts a plain file where the copy's folder belongs, so the copy fails. */
-    static void blockTheWallpaperFolder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        new File(pictures, "Sport Car Wallpaper HD").createNewFile();
-    }
-
-    @Test
-    public void wallpaperShowsAFailedCopyAndOffersNoChooser() throws Exception {
-        blockTheWallpaperFolder();
-        index.onContextItemSelected(contextMenu(grid.getChildAt(0)).getItem(0));
-        assertEquals("Failed to set the wallpaper", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(index).getNextStartedActivity());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,11 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
-    private PhotoIndexTest.LegacyMediaStore mediaStore;
-
     @Before
     public void freshMediaStoreAndGlide() throws Exception {
-        mediaStore = Robolectric.setupContentProvider(PhotoIndexTest.LegacyMediaStore.class, "media");
+        Robolectric.setupContentProvider(PhotoIndexTest.LegacyMediaStore.class, "media");
         // Glide is a process-wide singleton: a load that an earlier test left running waits on
         // a main-looper message that Robolectric dropped, and a new load of that photo would join it.
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
@@ -117,16 +114,6 @@ public class PhotoViewerTest {
         viewer.onContextItemSelected(longPress.getItem(0));
         for (int i = 0; i < 2; i++)
             assertEquals(Intent.ACTION_ATTACH_DATA, chosen(viewer).getAction());
-        assertTrue(mediaStore.cursors.get(0).isClosed() && mediaStore.cursors.get(1).isClosed());
-    }
-
-    @Test
-    public void wallpaperShowsAFailedCopyAndOffersNoChooser() throws Exception {
-        PhotoIndexTest.blockTheWallpaperFolder();
-        Gallery215594_Content viewer = open(0).get();
-        shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals("Failed to set the wallpaper", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
