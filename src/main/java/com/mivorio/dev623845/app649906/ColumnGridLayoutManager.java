@@ -60,25 +60,24 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         int width = recycler.getWidth();
-        int columnWidth = DisplayHelper.getTargetGridWidth(context) / columnCount;
-        int oldCenteredColumns = Integer.MAX_VALUE;
-        int previousCenteredColumns = Integer.MAX_VALUE;
-        int centeredColumnCount = columnCount;
-        // Try up to 9 extra columns and stop once the difference starts growing again
+        int targetColumnWidth = DisplayHelper.getTargetGridWidth(context) / columnCount;
+        int bestDifference = Integer.MAX_VALUE;
+        int previousDifference = Integer.MAX_VALUE;
+        int bestColumnCount = columnCount;
+        // Try up to 8 extra columns and stop once the difference starts growing again
         for (int i = 0; i < 9; i++) {
-            int newCentered = columnCount + i;
-            int columnsRequired = width / newCentered;
-            int columnsAllowed = columnWidth;
-            int centeredColumns = Math.abs(columnsRequired - columnsAllowed);
+            int candidateCount = columnCount + i;
+            int candidateWidth = width / candidateCount;
+            int difference = Math.abs(candidateWidth - targetColumnWidth);
             // A strict comparison means ties keep the smaller count.
-            if (centeredColumns < oldCenteredColumns) {
-                centeredColumnCount = newCentered;
-                oldCenteredColumns = centeredColumns;
-            } else if (centeredColumns > previousCenteredColumns)
+            if (difference < bestDifference) {
+                bestColumnCount = candidateCount;
+                bestDifference = difference;
+            } else if (difference > previousDifference)
                 break;
-            previousCenteredColumns = centeredColumns;
+            previousDifference = difference;
         }
-        return centeredColumnCount;
+        return bestColumnCount;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class FileAssetProvider extends ContentProvider {
         }
 
         // Cursor describing the asset
-        MatrixCursor cu = new MatrixCursor(columnNames);
+        MatrixCursor cursor = new MatrixCursor(columnNames);
 
         Object[] columnValues;
         if (length == 0) {
@@ -159,9 +159,9 @@ public class FileAssetProvider extends ContentProvider {
             };
         }
 
-        cu.addRow(columnValues);
+        cursor.addRow(columnValues);
 
-        return cu;
+        return cursor;
     }
 
     @Override

@@ -47,7 +47,7 @@ implements PhotoClickListener
 {
 
     // ***** Static Data Members *****
-    private static boolean debugMode = true;
+    private static boolean shareSupported = true;
     private static boolean canSetWallpaper;
     private static AdHelperState adHelperState;
 
@@ -89,7 +89,7 @@ implements PhotoClickListener
                 clickListener = listener;
                 view.setOnClickListener(this);
                 // The context menu is attached only when it would hold at least one entry.
-                if (canSetWallpaper || debugMode) view.setOnCreateContextMenuListener(this);
+                if (canSetWallpaper || shareSupported) view.setOnCreateContextMenuListener(this);
                 thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -116,7 +116,7 @@ implements PhotoClickListener
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)
                     menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-                if (debugMode)
+                if (shareSupported)
                     menu.add(3, position, 0, R.string.photo_context_menu_share);
             }
         }
@@ -571,10 +571,10 @@ implements PhotoClickListener
                 break;
 
             case 3:
-                if (debugMode)
+                if (shareSupported)
                 {
                     Intent shareIntent;
-                    if (debugMode)
+                    if (shareSupported)
                     {
                         Intent shareIntentInternal = new Intent("android.intent.action.SEND");
                         shareIntentInternal.setType("image/jpeg");

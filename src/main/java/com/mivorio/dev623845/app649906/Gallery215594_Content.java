@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery215594_Content  extends MivorioActivity implements ViewPager.OnPageChangeListener {
+public class Gallery215594_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     Gallery215594_Content.PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
     int pendingPosition=-1;
@@ -61,7 +61,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
      * the saved state.
      */
     private boolean captionsVisible = captionsSupported;
-    private ThumbnailLoader settingsHelper = null;
+    private ThumbnailLoader thumbnailLoader = null;
 
     /**
      * Keeps a weak reference per position so caption changes can reach live pages without holding
@@ -104,7 +104,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                 if(files != null && titles != null && captions != null) {
                     // The caption state is passed at creation, so pages rebuilt after a toggle
                     // start in the current state.
-                    PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery215594/gallery_649906_623845_215594/" + files[position], titles[position], captions[position], Gallery215594_Content.this.captionsVisible, settingsHelper);
+                    PhotoViewerFragment fragment = PhotoViewerFragment.newInstance("Gallery215594/gallery_649906_623845_215594/" + files[position], titles[position], captions[position], Gallery215594_Content.this.captionsVisible, thumbnailLoader);
                     return fragment;
                 }
             }
@@ -147,7 +147,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
         }
     }
 
-    private static AdHelperState appHelper = new AdHelperState();
+    private static AdHelperState adHelperState = new AdHelperState();
     private int permissionRequestCode;
 
     private Uri copyPhotoToStorage(int position, boolean asWallpaper) {
@@ -323,7 +323,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
         if(this.shareSupported) {
             String photoPath;
             Intent intent;
-            label38: {
+            buildIntent: {
                 if(this.shareSupported) {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/jpeg");
@@ -332,7 +332,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                         // The stream Uri is this app's provider authority followed by the asset
                         // path. The type is always image/jpeg.
                         intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev623845.app649906.provider.FileAssetProvider/" + photoPath));
-                        break label38;
+                        break buildIntent;
                     }
                 }
 
@@ -360,7 +360,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
         if(this.wallpaperSupported) {
             String photoPath;
             Uri imageUri;
-            label65: {
+            findImageUri: {
                 // Below API 9, with no chooser available, the asset stream is written straight to
                 // WallpaperManager and no copy is made.
                 if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable()) {
@@ -396,7 +396,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                             int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
                             cursor.close();
                             imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-                            break label65;
+                            break findImageUri;
                         }
 
                         if(cursor != null) {
@@ -409,11 +409,11 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
                             ContentValues values = new ContentValues();
                             values.put("_data", absolutePath);
                             imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            break label65;
+                            break findImageUri;
                         }
 
                         imageUri = null;
-                        break label65;
+                        break findImageUri;
                     }
                 }
 
@@ -534,7 +534,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
 
     @Override
     protected final boolean isNoneSelected() {
-        return appHelper.isEnabled(this, "none");
+        return adHelperState.isEnabled(this, "none");
     }
 
     @Override
@@ -618,7 +618,7 @@ public class Gallery215594_Content  extends MivorioActivity implements ViewPager
         }
 
         this.captionsVisible = showCaptions;
-        this.settingsHelper = ThumbnailLoader.getInstance(this);
+        this.thumbnailLoader = ThumbnailLoader.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, filter);
