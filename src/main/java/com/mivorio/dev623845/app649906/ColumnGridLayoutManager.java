@@ -115,7 +115,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             View target = recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16; older versions need the
             // deprecated name.
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
                 target.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -196,7 +197,7 @@ implements PhotoClickListener
             // toast per request.
             if (wallpaperPending)
             {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -243,7 +244,7 @@ implements PhotoClickListener
             File externalDirectory;
             // getExternalStoragePublicDirectory and DIRECTORY_PICTURES exist from API 8; older
             // devices get the Pictures path built by hand.
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 externalDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sport Car Wallpaper HD");
             else
                 externalDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sport Car Wallpaper HD");
@@ -278,7 +279,7 @@ implements PhotoClickListener
                     e.printStackTrace();
                     // A partial copy is removed, so the caller finds no file and offers nothing.
                     f.delete();
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -362,7 +363,7 @@ implements PhotoClickListener
             return;
         // Before API 9, without chooser support, the asset is streamed straight into
         // WallpaperManager with no copy to storage.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserAvailable())
         {
             photoFile = getPhotoPath(position);
             if (photoFile != "")
@@ -377,7 +378,7 @@ implements PhotoClickListener
                 catch (IOException e)
                 {
                     wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             return;
         }
@@ -417,12 +418,10 @@ implements PhotoClickListener
                 Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                 intent.setDataAndType(newuri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, letting
-                // the chosen app open the content Uri.
-                intent.addFlags(3);
+                // Lets the chosen app open the content Uri.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                // FLAG_ACTIVITY_NEW_TASK.
-                chooser.addFlags(0x10000000);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getString(R.string.Gallery215594_activity_title);
                 try
                 {
@@ -450,7 +449,7 @@ implements PhotoClickListener
                             catch (IOException e1)
                             {
                                 wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         return;
                     }
@@ -518,7 +517,7 @@ implements PhotoClickListener
         // The item id is the adapter position set in onCreateContextMenu, and the group id picks
         // the action.
         int position = item.getItemId();
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
@@ -530,8 +529,7 @@ implements PhotoClickListener
                     // arrives later.
                     pendingAction = 2;
                     pendingPosition = position;
-                    // 0 is PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                         {
@@ -541,8 +539,8 @@ implements PhotoClickListener
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which)
                                 {
-                                    // -1 is BUTTON_POSITIVE; any other button drops the request.
-                                    if (which != -1)
+                                    // Any button other than the positive one drops the request.
+                                    if (which != DialogInterface.BUTTON_POSITIVE)
                                     {
                                         return;
                                     } else
@@ -700,7 +698,7 @@ implements PhotoClickListener
         case 2:
             // Empty grantResults means the request was cancelled. A denial returns without doing
             // anything.
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 setAsWallpaper(pendingPosition);
                 break;
@@ -738,9 +736,8 @@ implements PhotoClickListener
             // nothing.
             Object contentClass = Class.forName("com.mivorio.dev623845.app649906.Gallery215594_Content");
             Intent photoView = new Intent(this, ((Class) (contentClass)));
-            // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, so an existing content activity is reused with
-            // the activities above it cleared.
-            photoView.addFlags(0x4000000);
+            // An existing content activity is reused with the activities above it cleared.
+            photoView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoView.putExtra("index_position", position);
             IntentLauncher.launch(this, photoView);
         }

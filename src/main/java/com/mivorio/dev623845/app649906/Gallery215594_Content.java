@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -140,7 +141,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
             // Fires on every wallpaper change. The pending flag limits the long toast to changes
             // this activity started.
             if(Gallery215594_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery215594_Content.this.wallpaperPending = false;
             }
 
@@ -176,7 +177,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // API 8 and later use the public Pictures directory. Older levels build the same
                 // location by hand under external storage.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sport Car Wallpaper HD");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sport Car Wallpaper HD");
@@ -213,7 +214,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                         e.printStackTrace();
                         // A partial copy is removed and the failure shown.
                         targetFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -363,7 +364,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
             findImageUri: {
                 // Below API 9, with no chooser available, the asset stream is written straight to
                 // WallpaperManager and no copy is made.
-                if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserAvailable()) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserAvailable()) {
                     photoPath = this.getPhotoPath(position);
                     if(photoPath != "") {
                         try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
@@ -375,7 +376,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                             return;
                         } catch (IOException e) {
                             this.wallpaperPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
@@ -424,12 +425,12 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                 Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                 attachIntent.setDataAndType(imageUri, "image/*");
                 attachIntent.putExtra("mimeType", "image/*");
-                // Flags 1 and 2 grant read and write access to the Uri, and 268435456 starts the
-                // chooser as a new task.
-                attachIntent.addFlags(1);
-                attachIntent.addFlags(2);
+                // The chosen app gets read and write access to the Uri, and the chooser starts as a
+                // new task.
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.getString(R.string.Gallery215594_activity_title);
 
                 try {
@@ -449,7 +450,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                                     return;
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException nullPointerException) {
@@ -465,17 +466,16 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
     private void requestStoragePermission() {
         // Code 2 must match the value checked in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // A result of 0 means already granted, which skips the request and sets the wallpaper for
-        // the current page.
-        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Permission already granted skips the request and sets the wallpaper for the current page.
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
-                        // Only which == -1, the positive button, sends the request. The same
-                        // listener on the other button does nothing.
+                        // Only the positive button sends the request. The same listener on the
+                        // other button does nothing.
                         switch(which) {
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery215594_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery215594_Content.this.permissionRequestCode);
                             default:
                         }
@@ -624,8 +624,8 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery215594_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Page gap of 16 dp (unit 1 is dip), e.g. 32 px at density 2.0.
-        this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // Page gap of 16 dp, e.g. 32 px at density 2.0.
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // An "index_position" extra of -1 or none leaves the first page. Otherwise the pager jumps
@@ -674,13 +674,13 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
         }
 
         if(this.shareSupported) {
-            // The share item is added in code rather than the menu resource. Show-as-action value
-            // 2 keeps it on the bar.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            // The share item is added in code rather than the menu resource, and always shows on
+            // the bar.
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if(shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -752,8 +752,8 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             // grantResults can be empty when the request is cancelled, so length is checked before
-            // reading the first result (0 = granted).
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            // reading the first result.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.setWallpaperFromPhoto(this.viewPager.getCurrentItem());
             }
 
