@@ -66,7 +66,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (showContentAd()) {
             // findViewById finds this view only once a content view containing it has been set.
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout adLayout = findViewById(R.id.contentAdLayout);
             AdHelper.addContentAd(this, adLayout);
         }
 
@@ -84,13 +84,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE,
                 R.string.options_menu_share);
         if (shareItem != null) {
-            {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -118,7 +113,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (PhotoSizing.handleMenuItem(this, item))
             return true;
 
-        return super.onOptionsItemSelected(item) || false;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -91,7 +91,7 @@ implements PhotoClickListener
                 view.setOnClickListener(this);
                 // The context menu is attached only when it would hold at least one entry.
                 if (canSetWallpaper || shareSupported) view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
             }
@@ -108,7 +108,7 @@ implements PhotoClickListener
             }
 
             @Override
-            public final void onCreateContextMenu(android.view.ContextMenu menu, View view, ContextMenu.ContextMenuInfo info)
+            public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info)
             {
                 // The item id carries the adapter position, which can be -1 (NO_POSITION) during
                 // layout changes; onContextItemSelected ignores -1. Group 1 means set as
@@ -306,21 +306,17 @@ implements PhotoClickListener
     private static void copyAssetToFile(AssetFileDescriptor asset, File dest)
         throws IOException
     {
-        byte[] buffer;
-        InputStream in;
-        OutputStream out;
-        buffer = new byte[8192];
-        in = null;
-        out = null;
-        java.io.InputStream inputstream;
-        long cnt;
+        byte[] buffer = new byte[8192];
+        InputStream in = null;
+        OutputStream out = null;
+        int cnt;
         try
         {
-            inputstream = asset.createInputStream();
-            in = new BufferedInputStream(inputstream);
+            in = new BufferedInputStream(asset.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(dest));
             // Copies in 8 KB chunks until read returns -1.
-            for (; (cnt = in.read(buffer)) != -1; out.write(buffer, 0, (int) cnt));
+            while ((cnt = in.read(buffer)) != -1)
+                out.write(buffer, 0, cnt);
         }
         catch (IOException e)
         {
@@ -344,7 +340,6 @@ implements PhotoClickListener
                 throw e;
             }
         }
-        return;
     }
 
     private String getPhotoPath(int position)
@@ -352,7 +347,7 @@ implements PhotoClickListener
         // The same position indexes this array and the adapter's photo_index_files array, so the
         // two are matched by order. An empty entry yields "", which callers skip.
         String photoFiles[] = getResources().getStringArray(R.array.Gallery215594_photo_files);
-        return "".equals(photoFiles[position]) ? "" : (new StringBuilder()).append("Gallery215594/gallery_649906_623845_215594/").append(photoFiles[position]).toString();
+        return "".equals(photoFiles[position]) ? "" : "Gallery215594/gallery_649906_623845_215594/" + photoFiles[position];
     }
 
     private void setAsWallpaper(int position)
@@ -373,7 +368,6 @@ implements PhotoClickListener
                     // as ours. It is cleared on failure so an unrelated change shows no toast.
                     wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(in);
-                    getString(R.string.Gallery215594_activity_title);
                 }
                 catch (IOException e)
                 {
@@ -422,7 +416,6 @@ implements PhotoClickListener
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Gallery215594_activity_title);
                 try
                 {
                     startActivity(chooser);
@@ -444,7 +437,6 @@ implements PhotoClickListener
                             {
                                 wallpaperPending = true;
                                 WallpaperManager.getInstance(this).setStream(in);
-                                getString(R.string.Gallery215594_activity_title);
                             }
                             catch (IOException e1)
                             {
@@ -502,7 +494,7 @@ implements PhotoClickListener
     public final void reloadAds()
     {
         super.reloadAds();
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -534,7 +526,7 @@ implements PhotoClickListener
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
                         {
                             String message = getString(R.string.file_save_permission_request);
-                            android.content.DialogInterface.OnClickListener dialogClickListener = new android.content.DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which)
@@ -582,7 +574,7 @@ implements PhotoClickListener
                             // The stream Uri names the asset path under the app's
                             // FileAssetProvider authority. It is always typed image/jpeg, whatever
                             // the extension.
-                            shareIntentInternal.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("content://com.mivorio.dev623845.app649906.provider.FileAssetProvider/").append(photoFile).toString()));
+                            shareIntentInternal.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev623845.app649906.provider.FileAssetProvider/" + photoFile));
                             shareIntent = Intent.createChooser(shareIntentInternal, getString(R.string.share_using));
                         }
                         else
@@ -621,7 +613,7 @@ implements PhotoClickListener
         if (photoSizeMode == -1)
             photoSizeMode = PhotoSizing.getSizeMode(this);
         initializeViews();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
@@ -632,7 +624,7 @@ implements PhotoClickListener
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
             // Integer division dropped a remainder, so one more column is added to cover it.
-            if ((double)columnCount < ((double)display.getWidth()) / (double)columnWidth)
+            if (columnCount < (double) display.getWidth() / columnWidth)
                 columnCount++;
             columnWidth = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
@@ -657,8 +649,7 @@ implements PhotoClickListener
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4F));
             recyclerView.setAdapter(adapter);
         }
-        AdHelper.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
-        return;
+        AdHelper.showBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -734,8 +725,8 @@ implements PhotoClickListener
         {
             // The content activity is looked up by name. If the class is absent, a tap does
             // nothing.
-            Object contentClass = Class.forName("com.mivorio.dev623845.app649906.Gallery215594_Content");
-            Intent photoView = new Intent(this, ((Class) (contentClass)));
+            Class<?> contentClass = Class.forName("com.mivorio.dev623845.app649906.Gallery215594_Content");
+            Intent photoView = new Intent(this, contentClass);
             // An existing content activity is reused with the activities above it cleared.
             photoView.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             photoView.putExtra("index_position", position);

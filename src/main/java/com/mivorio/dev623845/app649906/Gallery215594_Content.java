@@ -69,7 +69,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
      * destroyed fragments in memory.
      */
     public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentCache = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager manager) {
             super(manager);
@@ -81,7 +81,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
          */
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference reference = (WeakReference)this.fragmentCache.get(Integer.valueOf(position));
+            WeakReference<Fragment> reference = this.fragmentCache.get(position);
             if(reference != null) {
                 reference.clear();
             }
@@ -121,12 +121,12 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if(item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-                WeakReference reference = (WeakReference)this.fragmentCache.get(Integer.valueOf(position));
+                WeakReference<Fragment> reference = this.fragmentCache.get(position);
                 if(reference != null) {
                     reference.clear();
                 }
 
-                this.fragmentCache.put(Integer.valueOf(position), new WeakReference(fragment));
+                this.fragmentCache.put(position, new WeakReference<>(fragment));
             }
 
             return item;
@@ -372,7 +372,6 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                             // only for a change started here. It is reset on failure.
                             this.wallpaperPending = true;
                             WallpaperManager.getInstance(this).setStream(stream);
-                            this.getString(R.string.Gallery215594_activity_title);
                             return;
                         } catch (IOException e) {
                             this.wallpaperPending = false;
@@ -392,7 +391,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                         String[] selectionArgs = new String[]{absolutePath};
                         // Looks up an existing MediaStore row for the copied file by its absolute
                         // path, so a content Uri can be handed to other apps.
-                        Cursor cursor = resolver.query(contentUri, projection, "_data=? ", selectionArgs, (String)null);
+                        Cursor cursor = resolver.query(contentUri, projection, "_data=? ", selectionArgs, null);
                         if(cursor != null && cursor.moveToFirst()) {
                             int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
                             cursor.close();
@@ -431,7 +430,6 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                 attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.getString(R.string.Gallery215594_activity_title);
 
                 try {
                     this.startActivity(chooser);
@@ -446,7 +444,6 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                                 try (InputStream stream = this.getResources().getAssets().open(photoPath)) {
                                     this.wallpaperPending = true;
                                     WallpaperManager.getInstance(this).setStream(stream);
-                                    this.getString(R.string.Gallery215594_activity_title);
                                     return;
                                 } catch (IOException ioException) {
                                     this.wallpaperPending = false;
@@ -454,7 +451,6 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         } catch (NullPointerException nullPointerException) {
-                            ;
                         }
                     }
                 }
@@ -562,7 +558,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void reloadAds() {
         super.reloadAds();
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -623,7 +619,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = new Gallery215594_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+        this.viewPager = this.findViewById(R.id.pager);
         // Page gap of 16 dp, e.g. 32 px at density 2.0.
         this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -642,7 +638,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -679,10 +675,7 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if(shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -715,13 +708,12 @@ public class Gallery215594_Content extends MivorioActivity implements ViewPager.
                 // the adapter changes instantly. Destroyed pages pick up the new state when
                 // recreated.
                 if(itemId == R.id.captions) {
-                    this.captionsVisible = true ^ this.captionsVisible;
+                    this.captionsVisible = !this.captionsVisible;
                     int currentItem = this.viewPager.getCurrentItem();
                     this.setFragmentCaptions(currentItem, this.captionsVisible, true);
 
                     for(int i = 0; i < this.pagerAdapter.getCount(); ++i) {
-                        Gallery215594_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
-                        WeakReference reference = (WeakReference)adapter.fragmentCache.get(Integer.valueOf(i));
+                        WeakReference<Fragment> reference = this.pagerAdapter.fragmentCache.get(i);
                         PhotoViewerFragment fragment;
                         if(reference != null) {
                             fragment = (PhotoViewerFragment)reference.get();

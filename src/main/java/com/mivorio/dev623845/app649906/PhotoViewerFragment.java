@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment {
         if (thumbnailLoader == null)
             thumbnailLoader = ThumbnailLoader.getInstance(getActivity());
         String path = args.getString(PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load("file:///android_asset/" + path)
                 .placeholder(thumbnailLoader.getThumbnail(path, null)).into(photo);
         registerForContextMenu(photo);
